@@ -25,12 +25,11 @@ public class TestAds {
     private static int seen;
 
     /** Starts the stand-in once; pings are counted from each call on. */
-    public static synchronized AdExchangeStandIn exchange() throws IOException {
+    public static synchronized void startExchange() throws IOException {
         if (exchange == null) {
             exchange = new AdExchangeStandIn(new File("src/test/resources/ads.json"), new File("stubs/files"), 0).useAsProxy();
         }
         seen = exchange.requests().size();
-        return exchange;
     }
 
     private static int count(String url) {

@@ -35,7 +35,7 @@ public class HyAdXActivityMotivateVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        TestAds.exchange();
+        TestAds.startExchange();
         host = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host, Uri.parse("http://cdn.adexchange.example/files/video.mp4")),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));

@@ -31,7 +31,7 @@ public class HyAdXActivityWebViewTest {
 
     @Before
     public void setUp() throws Exception {
-        TestAds.exchange();
+        TestAds.startExchange();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Events events = new Events();
         load(host, "image", 1, events);

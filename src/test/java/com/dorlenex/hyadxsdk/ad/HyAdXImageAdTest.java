@@ -33,7 +33,7 @@ public class HyAdXImageAdTest {
 
     @Before
     public void setUp() throws Exception {
-        TestAds.exchange();
+        TestAds.startExchange();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

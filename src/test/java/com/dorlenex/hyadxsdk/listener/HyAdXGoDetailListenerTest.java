@@ -34,7 +34,7 @@ public class HyAdXGoDetailListenerTest {
 
     @Before
     public void setUp() throws Exception {
-        TestAds.exchange();
+        TestAds.startExchange();
         host = Robolectric.buildActivity(Activity.class).setup().get();
         HyAdXSdk.init(host, 1);
     }

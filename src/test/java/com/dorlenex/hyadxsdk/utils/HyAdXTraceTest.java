@@ -19,7 +19,7 @@ public class HyAdXTraceTest {
 
     @Test
     public void sendPingsTheTraceUrlWithTheHostsVersionAndTheAndroidId() throws Exception {
-        TestAds.exchange();
+        TestAds.startExchange();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "aid42");
         HyAdXSdk.init(app, 3001);
