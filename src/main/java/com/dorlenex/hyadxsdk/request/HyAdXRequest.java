@@ -70,19 +70,16 @@ public class HyAdXRequest {
                         }
                     }
                     conn.disconnect();
-                    status = code;
+                    //200却没有内容时仍按失败回调
+                    if (code != 200 || respBody != null) {
+                        status = code;
+                    }
                 } catch (Exception e) {
                     HyAdXErrorHandler.handler(e);
                 }
                 HyAdXLog.Debug(TAG, "request " + adslotId + " status:" + status);
-                if (respBody == null) {
-                    respBody = new HyAdXRespBody();
-                    if (status == 200) {
-                        status = STATUS_NO_RESPONSE;
-                    }
-                }
                 final int finalStatus = status;
-                final HyAdXRespBody finalBody = respBody;
+                final HyAdXRespBody finalBody = respBody != null ? respBody : new HyAdXRespBody();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
