@@ -38,7 +38,7 @@ public class HyAdXActivityMotivateVideo extends HyAdXOpenPluginBaseActivity {
     ImageView videoLogo;
     HyAdXVideoView videoLayout;
 
-    //视频素材是否播放完成
+    //视频素材是否播放完成（播放失败时也置为true）
     boolean complete;
     String videoUrl;
     String imageUrl;
@@ -235,6 +235,16 @@ public class HyAdXActivityMotivateVideo extends HyAdXOpenPluginBaseActivity {
         public void onError(MediaPlayer mp, int what, int extra) {
             HyAdXLog.Debug("tan", "onError: ");
             stopCounter();
+            // Playback has failed: the back key and the close control let the user leave.
+            complete = true;
+            timerCancel.setVisibility(View.VISIBLE);
+            timerCancel.setDeletable(true);
+            timerCancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    proxy.finish();
+                }
+            });
         }
 
         @Override
@@ -283,7 +293,7 @@ public class HyAdXActivityMotivateVideo extends HyAdXOpenPluginBaseActivity {
 
     @Override
     public boolean interceptBackPressed() {
-        // Back is swallowed while the video has not finished.
+        // Back is swallowed while the video has neither finished nor failed.
         return !complete;
     }
 

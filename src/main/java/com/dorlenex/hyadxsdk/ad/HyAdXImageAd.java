@@ -87,7 +87,7 @@ public class HyAdXImageAd {
                     if (HyAdXImageAd.this.hyAdXListener != null)
                         HyAdXImageAd.this.hyAdXListener.onAdFailed(status, "request status:" + status);
                 }else{
-                    if(!respBody.ads.get(0).isThirdSdk){
+                    if(respBody.ads == null || respBody.ads.isEmpty() || !respBody.ads.get(0).isThirdSdk){
                         if(check){
                             if (HyAdXImageAd.this.hyAdXListener != null)
                                 HyAdXImageAd.this.hyAdXListener.onAdFill(status, respBody.searchId,getView());

@@ -7,9 +7,9 @@ public class HyAdXConst {
 
     public static final String TRACE_DEBUG_URL = "http://203.0.113.10:9999/trace?";
 
-    public static final String ADX_RELEASE_URL = "http://api.adexchange.example/api/hy";
+    public static final String ADX_RELEASE_URL = "https://api.adexchange.example/api/hy";
 
-    public static final String TRACE_URL = "http://rcv.adexchange.example/trace?";
+    public static final String TRACE_URL = "https://rcv.adexchange.example/trace?";
 
     //网络类型列表
     public static final int NETWORK_TYPE_UNKNOWN = 0;

@@ -19,7 +19,7 @@ public class HyAdXTrace {
             HyAdXThread.RunBackgroundIfNotBackground(new Runnable() {
                 @Override
                 public void run() {
-                    String url = "http://rcv.adtrace.example/trace?";
+                    String url = "https://rcv.adtrace.example/trace?";
                     HyAdXLog.Debug(TAG, "run: loadapk");
 
                     url += "t=" + type;

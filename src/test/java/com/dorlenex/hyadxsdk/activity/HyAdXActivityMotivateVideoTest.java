@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.view.View;
 import com.dorlenex.hyadxsdk.TestAds;
 import com.dorlenex.hyadxsdk.TestAds.Events;
 import com.dorlenex.hyadxsdk.global.Global;
+import com.dorlenex.hyadxsdk.ui.HyAdXVideoView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +80,21 @@ public class HyAdXActivityMotivateVideoTest {
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
         assertEquals("onAdClose 200", events.list.get(events.list.size() - 1));
+    }
+
+    @Test
+    public void aVideoThatFailsToPlayCanStillBeClosed() throws Exception {
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(3000, 0);
+        failing.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host, Uri.parse("http://cdn.adexchange.example/files/video.mp4")), failing);
+        HyAdXActivityMotivateVideo screen = open("video").setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+
+        assertEquals(HyAdXVideoView.State.ERROR, screen.videoLayout.getCurrentState());
+        assertFalse(screen.interceptBackPressed());
+        screen.timerCancel.performClick();
+        assertTrue(screen.isFinishing());
+        assertFalse(events.list.contains("onVideoPlayEnd 200"));
     }
 
     @Test

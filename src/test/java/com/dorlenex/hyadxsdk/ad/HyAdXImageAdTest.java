@@ -43,6 +43,7 @@ public class HyAdXImageAdTest {
         HyAdXImageAd ad = load(host, "image", 2, events);
 
         assertEquals("[onAdFill 200]", events.list.toString());
+        assertEquals(1, pinged("https://api.adexchange.example/api/hy"));
         ViewGroup sub = (ViewGroup) ((ViewGroup) events.view).getChildAt(0);
         assertSame(ad.getImageView(), sub.getChildAt(0));
         assertSame(ad.getTitleView(), sub.getChildAt(1));
@@ -78,6 +79,10 @@ public class HyAdXImageAdTest {
         Events noImage = new Events();
         load(host, "noimage", 1, noImage);
         assertEquals("[onAdFailed 9001 渲染出错]", noImage.list.toString());
+
+        Events empty = new Events();
+        load(host, "empty", 1, empty);
+        assertEquals("[onAdFailed 9001 渲染出错]", empty.list.toString());
 
         Events third = new Events();
         load(host, "thirdsdk", 1, third);

@@ -26,7 +26,7 @@ public class HyAdXTraceTest {
 
         HyAdXTrace.send("click", "sid9", "pos=2");
 
-        assertEquals(1, pinged("http://rcv.adtrace.example/trace?t=click&hysid=sid9&op1=HYADXSDK&op2=3001"
+        assertEquals(1, pinged("https://rcv.adtrace.example/trace?t=click&hysid=sid9&op1=HYADXSDK&op2=3001"
                 + "&op3=100020002&pos=2&opt_androidid=aid42"));
     }
 }
