@@ -54,12 +54,12 @@ public class HyAdXMuteTextView extends TextView {
             P_X.setAntiAlias(true); // 设置画笔的锯齿效果
             P_X.setStrokeWidth(4f);
             P_X.setColor(0xffffffff);
-            float XSize = 0.5f * (float)(r);
+            float XSize = 0.5f * r;
             //画线
-            canvas.drawLine((float)(getWidth() / 2  - r ) + XSize,
-                    (float)(getHeight() / 2 - r ) + XSize,
-                    (float)(getWidth()  / 2 + r ) - XSize,
-                    (float)(getHeight() / 2 + r ) - XSize, P_X);
+            canvas.drawLine(getWidth() / 2 - r + XSize,
+                    getHeight() / 2 - r + XSize,
+                    getWidth() / 2 + r - XSize,
+                    getHeight() / 2 + r - XSize, P_X);
         }
         super.onDraw(canvas);
     }
