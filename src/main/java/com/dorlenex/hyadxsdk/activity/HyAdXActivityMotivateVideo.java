@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorlenex.hyadxsdk.context.HyAdXConst;
 import com.dorlenex.hyadxsdk.global.Global;
 import com.dorlenex.hyadxsdk.interfoot.HyAdXListener;
 import com.dorlenex.hyadxsdk.listener.HyAdXGoDetailListener;
@@ -109,7 +110,7 @@ public class HyAdXActivityMotivateVideo extends HyAdXOpenPluginBaseActivity {
         // built.
         if (!valid) {
             if (hyAdXListener != null) {
-                hyAdXListener.onAdFailed(9001, "广告渲染出错");
+                hyAdXListener.onAdFailed(HyAdXConst.RESPONSE_INVALID, "广告渲染出错");
             }
             proxy.finish();
         } else {

@@ -129,7 +129,7 @@ public class HyAdXWebView extends WebView {
                     HyAdXLog.Debug("tan", "fileName:" + fileName);
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 
-                    DownloadManager downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
+                    DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                     long downloadId = downloadManager.enqueue(request);
                     HyAdXLog.Debug("tan", "downloadId:{}" + downloadId);
                     Toast.makeText(context, "开始下载" + fileName, Toast.LENGTH_SHORT).show();

@@ -118,7 +118,7 @@ public class MotivateVideoLayout extends FrameLayout {
         title.setLayoutParams(titleLp);
         title.setMaxLines(2);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        title.setTextColor(0xFF000000);
+        title.setTextColor(Color.BLACK);
         ll.addView(title);
         //查看详情按钮
         gotoDetail = new HyAdXProcessBar(context);

@@ -1,5 +1,6 @@
 package com.dorlenex.hyadxsdk.utils;
 
+import com.dorlenex.hyadxsdk.BuildConfig;
 import com.dorlenex.hyadxsdk.global.Global;
 import com.dorlenex.hyadxsdk.sdk.HyAdXSdk;
 import com.dorlenex.hyadxsdk.thread.HyAdXThread;
@@ -11,7 +12,7 @@ public class HyAdXTrace {
     }
 
     public static void send(String type,String searchId, String ext) {
-        send(type, searchId, "HYADXSDK", ""+HyAdXSdk.getOpenSdkVersionCode(),"100020002",ext);
+        send(type, searchId, "HYADXSDK", ""+HyAdXSdk.getOpenSdkVersionCode(),""+BuildConfig.VERSION_CODE,ext);
     }
 
     public static void send(String type, String searchId, String op1, String op2, String op3, String ext) {

@@ -3,6 +3,7 @@ package com.dorlenex.hyadxsdk.ui.widget;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -53,7 +54,7 @@ public class HyAdXMuteTextView extends TextView {
             P_X.setStyle( Paint.Style.STROKE );
             P_X.setAntiAlias(true); // 设置画笔的锯齿效果
             P_X.setStrokeWidth(4f);
-            P_X.setColor(0xffffffff);
+            P_X.setColor(Color.WHITE);
             float XSize = 0.5f * r;
             //画线
             canvas.drawLine(getWidth() / 2 - r + XSize,
