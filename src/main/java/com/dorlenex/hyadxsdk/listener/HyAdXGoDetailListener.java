@@ -140,16 +140,16 @@ public class HyAdXGoDetailListener implements View.OnClickListener {
                                         try{
 
                                             ClassLoader classLoader = HyAdXSdk.getContext().getClassLoader();
-                                            Class<?> hytFClass = classLoader.loadClass("com.dorlenex.hyadxopensdk.fileprovider.HyAdXOpenFileProvider");
-                                            Method method = hytFClass.getMethod("getUriForFile", Context.class, String.class, File.class);
-                                            Uri tt = (Uri) method.invoke(null, context, context.getPackageName() + ".HyAdXOpenFileProvider", file);
-                                            intent.setDataAndType(tt, "application/vnd.android.package-archive");
+                                            Class<?> fileProviderClass = classLoader.loadClass("com.dorlenex.hyadxopensdk.fileprovider.HyAdXOpenFileProvider");
+                                            Method method = fileProviderClass.getMethod("getUriForFile", Context.class, String.class, File.class);
+                                            Uri apkUri = (Uri) method.invoke(null, context, context.getPackageName() + ".HyAdXOpenFileProvider", file);
+                                            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                                         }catch (Throwable e){
                                             ClassLoader classLoader = HyAdXSdk.getContext().getClassLoader();
-                                            Class<?> hytFClass = classLoader.loadClass("com.dorlenex.hyadxopensdk.fileprovider.v4.HyAdXOpenV4FileProvider");
-                                            Method method = hytFClass.getMethod("getUriForFile", Context.class, String.class, File.class);
-                                            Uri tt = (Uri) method.invoke(null, context, context.getPackageName() + ".HyAdXOpenFileProvider", file);
-                                            intent.setDataAndType(tt, "application/vnd.android.package-archive");
+                                            Class<?> fileProviderClass = classLoader.loadClass("com.dorlenex.hyadxopensdk.fileprovider.v4.HyAdXOpenV4FileProvider");
+                                            Method method = fileProviderClass.getMethod("getUriForFile", Context.class, String.class, File.class);
+                                            Uri apkUri = (Uri) method.invoke(null, context, context.getPackageName() + ".HyAdXOpenFileProvider", file);
+                                            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                                         }
                                     } else {
                                         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
