@@ -303,24 +303,24 @@ public class HyAdXActivityMotivateVideo extends HyAdXOpenPluginBaseActivity {
      * Bound to the Looper of the thread that first initializes this class. Being static, it is
      * shared by all instances, and each instance removes only its own runnable.
      */
-    protected static final Handler TIME_THREAD = new Handler();
+    protected static final Handler TIME_HANDLER = new Handler();
     protected Runnable updateTimeRunnable = new Runnable() {
         @Override
         public void run() {
             // Reschedules itself every 200 ms until stopCounter removes it.
             updateCounter();
-            TIME_THREAD.postDelayed(this, 200);
+            TIME_HANDLER.postDelayed(this, 200);
         }
     };
 
     protected void startCounter() {
         HyAdXLog.Debug("tan", "startCounter");
-        TIME_THREAD.postDelayed(updateTimeRunnable, 200);
+        TIME_HANDLER.postDelayed(updateTimeRunnable, 200);
     }
 
     protected void stopCounter() {
         HyAdXLog.Debug("tan", "stopCounter");
-        TIME_THREAD.removeCallbacks(updateTimeRunnable);
+        TIME_HANDLER.removeCallbacks(updateTimeRunnable);
     }
 
     protected void updateCounter() {//设置时长显示
