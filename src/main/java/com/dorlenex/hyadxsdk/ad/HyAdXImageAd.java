@@ -67,10 +67,10 @@ public class HyAdXImageAd {
         this.imageHeight = imageHeight;
         this.style = style;
         if(imageHeight == 0){
-            this.imageHeight = -1;
+            this.imageHeight = LinearLayout.LayoutParams.MATCH_PARENT;
         }
         if(imageWidth == 0){
-            this.imageWidth = -1;
+            this.imageWidth = LinearLayout.LayoutParams.MATCH_PARENT;
         }
         this.hyAdXListener = hyAdXListener;
 
