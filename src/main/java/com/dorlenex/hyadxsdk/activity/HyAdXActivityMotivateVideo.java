@@ -104,11 +104,10 @@ public class HyAdXActivityMotivateVideo extends HyAdXOpenPluginBaseActivity {
         Intent intent = proxy.getIntent();
         searchId = intent.getStringExtra("SearchId");
         hyAdXListener = Global.AdListener.get(searchId);
-        boolean valid = isValid();
 
         // On invalid data the listener gets error 9001 and the activity closes before any view is
         // built.
-        if (!valid) {
+        if (!isValid()) {
             if (hyAdXListener != null) {
                 hyAdXListener.onAdFailed(HyAdXConst.RESPONSE_INVALID, "广告渲染出错");
             }
@@ -173,8 +172,7 @@ public class HyAdXActivityMotivateVideo extends HyAdXOpenPluginBaseActivity {
             // Reads the response again by searchId, which isValid has already checked is present.
             title.setText(Global.RespBody.get(searchId).ads.get(0).material.title.title);
 
-            Uri videoUri = Uri.parse(videoUrl);
-            videoLayout.setVideoURI(videoUri);
+            videoLayout.setVideoURI(Uri.parse(videoUrl));
         }
     }
 
